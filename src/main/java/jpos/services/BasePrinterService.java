@@ -696,52 +696,24 @@ public abstract class BasePrinterService
 	 * Static, so it is shared by every instance of every subclass; setDeviceEnabled sets it to
 	 * true before sending the enable commands to the port.
 	 */
-	public static boolean Intializeenable = false;
 	/**
 	 * Must be true for an enable request to set the enabled flag; setDeviceEnabled reads it right
 	 * after Chk_ValidPI, and nothing in this class assigns it.
 	 */
-	public boolean state = false;
 
 	/**
 	 * Capability values returned unchanged by the getters below; they keep these defaults unless
 	 * other code assigns them, and the receipt flags further down also decide which escape
 	 * sequences checkReceiptESC accepts.
 	 */
-	protected int PIONEER_iOutputID = 0;
-	protected int PIONEER_iCapCharacterSet = 0;
-	protected boolean PIONEER_bCapConcurrentJrnRec = false;
-	protected boolean PIONEER_bCapConcurrentJrnSlp = false;
-	protected boolean PIONEER_bCapConcurrentRecSlp = false;
-	protected boolean PIONEER_bCapCoverSensor = false;
-	protected boolean PIONEER_bCapMapCharacterSet = false;
-	protected boolean PIONEER_bCapTransaction = false;
-	protected boolean PIONEER_bCapJrnPresent = false;
-	protected boolean PIONEER_bCapJrn2Color = false;
-	protected boolean PIONEER_bCapJrnBold = false;
-	protected int PIONEER_iCapJrnCartridgeSensor = 0;
-	protected int PIONEER_iCapJrnColor = 0;
-	protected boolean PIONEER_bCapJrnDhigh = false;
-	protected boolean PIONEER_bCapJrnDwide = false;
-	protected boolean PIONEER_bCapJrnDwideDhigh = false;
-	protected boolean PIONEER_bCapJrnEmptySensor = false;
-	protected boolean PIONEER_bCapJrnItalic = false;
-	protected boolean PIONEER_bCapRecBitmap = false;
-	protected boolean PIONEER_bCapRecBold = false;
-	protected boolean PIONEER_bCapRecItalic = false;
-	protected boolean PIONEER_bCapRecPapercut = false;
-	protected boolean PIONEER_bCapRecStamp = false;
-	protected boolean PIONEER_bCapRecUnderline = false;
 	/**
 	 * Volatile so a write from another thread is seen; setDeviceEnabled reads it to choose between
 	 * two power states when power reporting capability is 2 and line status 4 is false.
 	 */
-	protected volatile boolean PIONEER_bPowerOn = false;
 	/**
 	 * Held false while setDeviceEnabled changes state and set back to true just before
 	 * notifyJposEvent is called.
 	 */
-	protected volatile boolean PIONEER_bFireEvent = false;
 	/**
 	 * Must be non-null before checkReceiptESC runs: it supplies the top and bottom logos and the
 	 * bitmap count that bounds the "B" sequence.
@@ -1506,95 +1478,34 @@ public abstract class BasePrinterService
    */
 	
   // Different variables to track the status of the vendor specific properties and methods
-  protected boolean PIONEER_bCapMapCharacterSet = false;
   /**
    * Capability flags default to false and are returned exactly as last assigned. Code that assigns
    * them must do so before clients query them, or clients see the defaults.
    */
-  protected boolean PIONEER_bCapJrnNearEndSensor = false;
-  protected boolean PIONEER_bCapJrnUnderline = false;
-  protected boolean PIONEER_bCapRecPresent = false;
-  protected boolean PIONEER_bCapRec2Color = false;
-  protected boolean PIONEER_bCapRecBarCode = false;
-  protected boolean PIONEER_bCapRecBitmap = false;
-  protected boolean PIONEER_bCapRecBold = false;
   /**
    * Integer capabilities start at 0, while the receipt mark-feed capability below starts at 2.
    * Each getter returns the field without translating it.
    */
-  protected int  PIONEER_iCapRecCartridgeSensor = 0;
-  protected int  PIONEER_iCapRecColor = 0;
-  protected boolean PIONEER_bCapRecDhigh = false;
-  protected boolean PIONEER_bCapRecDwide = false;
-  protected boolean PIONEER_bCapRecDwideDhigh = false;
-  protected boolean PIONEER_bCapRecEmptySensor = false;
-  protected boolean PIONEER_bCapRecItalic = false;
-  protected boolean PIONEER_bCapRecLeft90 = false;
-  protected int  PIONEER_iCapRecMarkFeed = 2;
-  protected boolean PIONEER_bCapRecNearEndSensor = false;
-  protected boolean PIONEER_bCapRecPapercut = false;
-  protected boolean PIONEER_bCapRecRight90 = false;
-  protected boolean PIONEER_bCapRecRotate180 = false;
-  protected boolean PIONEER_bCapRecStamp = false;
-  protected boolean PIONEER_bCapRecUnderline = false;
-  protected boolean PIONEER_bCapSlpPresent = false;
-  protected boolean PIONEER_bCapSlpFullslip = false;
-  protected boolean PIONEER_bCapSlp2Color = false;
-  protected boolean PIONEER_bCapSlpBarCode = false;
-  protected boolean PIONEER_bCapSlpBitmap = false;
-  protected boolean PIONEER_bCapSlpBothSidesPrint = false;
-  protected int  PIONEER_iCapSlpCartridgeSensor = 0;
-  protected int  PIONEER_iCapSlpColor = 0;
-  protected boolean PIONEER_bCapSlpBold = false;
-  protected boolean PIONEER_bCapSlpDhigh = false;
-  protected boolean PIONEER_bCapSlpDwide = false;
-  protected boolean PIONEER_bCapSlpDwideDhigh = false;
-  protected boolean PIONEER_bCapSlpEmptySensor = false;
-  protected boolean PIONEER_bCapSlpItalic = false;
-  protected boolean PIONEER_bCapSlpLeft90 = false;
-  protected boolean PIONEER_bCapSlpNearEndSensor = false;
-  protected boolean PIONEER_bCapSlpRight90 = false;
-  protected boolean PIONEER_bCapSlpRotate180 = false;
-  protected boolean PIONEER_bCapSlpUnderline = false;
   /**
    * Mutable properties start here, followed by their defaults. getErrorString returns null, and
    * setRecLineChars cannot run, until the string fields are assigned.
    */
-  protected boolean PIONEER_bAsyncMode = false;
-  protected int  PIONEER_iCartridgeNotify = 0;
-  protected int  PIONEER_iCharacterSet = 0;
-  protected boolean PIONEER_bCoverOpen = false;
-  protected int  PIONEER_iErrorLevel = 1;
-  protected int  PIONEER_iErrorStation = 0;
-  protected String   PIONEER_strErrorString = null;
-  protected String   PIONEER_strFontTypefaceList = null;
-  protected boolean PIONEER_bFlagWhenIdle = false;
-  protected boolean PIONEER_bMapCharacterSet = false;
   /**
    * Defaults to 0, which setMapMode would reject, so getMapMode reports 0 until a valid mode
    * between 1 and 4 is stored.
    */
-  protected int  PIONEER_iMapMode = 0;
-  protected int  PIONEER_iRotateSpecial = 0;
-  protected int  PIONEER_iLineChars = 0;
-  protected int  PIONEER_iLineHeight = 0;
   /**
    * getRecLineSpacing returns this value unconverted, so a caller sees 5 until it is reassigned.
    */
-  protected int  PIONEER_iLineSpacing = 5;
   /**
    * Must be a non-null, comma-separated list of integers in ascending order. setRecLineChars
    * treats the last entry as the widest allowed width and picks the first entry that is at least
    * the requested width.
    */
-  protected String   PIONEER_strRecLineCharsList = null;
-  protected int  PIONEER_iRotateMode = 0; 
-  protected boolean PIONEER_bIdleEvent = false;
   /**
    * Index into PIONEER_strRecLineCharsList of the width chosen by setRecLineChars. For example,
    * index 1 for the list "42,56" after a request of 48.
    */
-  protected int  PIONEER_iCharFontType = 0;
   /**
    * Must be assigned before setRecLineChars or getRecLineHeight is called, because both
    * dereference it without a null check.
@@ -2377,47 +2288,33 @@ public abstract class BasePrinterService
    * output error, data update, input error), so an instance can be registered for port events.
    */
 
-	protected boolean PIONEER_bCapRecPresent = false; // Indicates whether the receipt printer is present
-	protected boolean PIONEER_bCapRecLeft90 = false; // Prints sideways printing to the left (characters are rotated 90 degrees counterclockwise). 
-	protected boolean PIONEER_bCapRecRight90 = false;  // Prints sideways printing to the right (characters are rotated 90 degrees clockwise).
 	/**
 	 * Compared against JPOS_PN_DISABLED by getRecCurrentCartridge; while it equals that value,
 	 * reading the current cartridge is refused with E_ILLEGAL.
 	 */
-	protected int PIONEER_iCartridgeNotify = 0;
 	/**
 	 * Starts at 5. setRecLineSpacing overwrites it with the converted value before sending, and
 	 * getRecSidewaysMaxLines compares it with the character height.
 	 */
-	protected int PIONEER_iLineSpacing = 5; // Indicates the current spacing (leading) between print lines in dots. 
 	/**
 	 * Changed only by setRecLetterQuality and returned as-is by getRecLetterQuality.
 	 */
-	protected boolean PIONEER_bLetterQuality = false;
 	/**
 	 * Kept in the printer's own units. getRecLineWidth converts it with changeMapMode and the
 	 * horizontal DPI on every read, so callers never receive the raw value.
 	 */
-	protected int PIONEER_iRecLineWidth = 0;
 	/**
 	 * Cached paper states returned by getRecEmpty and getRecNearEnd; those getters do not query
 	 * the device.
 	 */
-	protected boolean PIONEER_bRecEmpty = false;
-	protected boolean PIONEER_bRecNearEnd = false;
 	/**
 	 * Set by setRecLinesToPaperCut without validation. reclinetopapercut raises anything under 5
 	 * to 5, while getRecLinesToPaperCut returns it unchanged.
 	 */
-	protected int PIONEER_iRecLinesToPaperCut = 0;
-	protected int PIONEER_iRecCurrentCartridge = 0;
 	/**
 	 * null until assigned; both rotation-list getters return their field as-is, so a caller can
 	 * receive null.
 	 */
-	protected String PIONEER_strRecBarCodeRotationList = null;
-	protected String PIONEER_strRecBitmapRotationList = null;
-	protected int PIONEER_iRecCartridgeState = 0;
 	/**
 	 * Shared settings object that setRecLineSpacing, getRecLineWidth and getRecSidewaysMaxLines
 	 * dereference, so it must be assigned before those calls.
@@ -2428,11 +2325,9 @@ public abstract class BasePrinterService
 	 * spacing command here instead of writing it, so queued commands keep the order of the calls
 	 * that made them.
 	 */
-	protected Vector transactionPrint = new Vector();            // 複数プリントジョブ処理用
 	/**
 	 * Switch for the queue above; when false, spacing commands go straight to the port.
 	 */
-	protected boolean bTransactionPrint = false;                                                      // 複数プリントジョブ処理用
     
 	/**
 	 * Sets the line space.
@@ -3196,17 +3091,14 @@ public abstract class BasePrinterService
 	 * Port name that openPort passes to CommControl.portOpen along with the port type and JPOS
 	 * entry; it starts null here.
 	 */
-	protected String PIONEER_strPortName = null;
 	/**
 	 * Static, so one value is shared by every instance in the JVM; within this class it is only
 	 * ever set to false, when CommControl refuses the port.
 	 */
-	public static boolean PortOpen = false;
 	/**
 	 * Receipt cut capability. It starts false here, so cutPaper throws on every call until
 	 * something sets it true.
 	 */
-	protected boolean PIONEER_bCapRecPapercut = false;
 
 	/************************************* UNSUPPORT METHOD *******************************************/
 	/*************************** Slip Settings ***************************/
@@ -3769,66 +3661,49 @@ public abstract class BasePrinterService
      * Toplg, TopLogo and its size are cached by setLogo for location 1, so a later location 2 call
      * can resend the top logo together with the bottom one.
      */
-    boolean Toplg = false;
-    byte[] TopLogo = null;
-    int TopLogoWidth = 0;
-    int TopLogoHieght = 0;
-    String Logo_path;
-    int Logo_type;
     /**
      * Static, so every service instance in the JVM shares it; setLogo sets it to -2 just before
      * reading a bitmap.
      */
-    public static int align = 0;
     /**
      * Static and shared; claim sets it to true before every openPort attempt.
      */
-    public static boolean Intializeenable = false;
     /**
      * Static and shared; the retry loops in claim stop only once this is true, or, for a positive
      * timeout, once the deadline has passed.
      */
-    public static boolean PortOpen = false;
 
     /**
      * Incremented once per chunk queued in async mode by transactionPrint, so each queued chunk
      * gets the next ID in sequence.
      */
-    protected int PIONEER_iOutputID = 0;
 
     /**
      * When true, transactionPrint hands buffered chunks to the async queue instead of writing them
      * directly to the port.
      */
-    protected boolean PIONEER_bAsyncMode = false;
 
     /**
      * clearOutput sets this to 2 and empties PIONEER_strErrorString.
      */
-    protected int PIONEER_iErrorLevel = 1;
 
-    protected String PIONEER_strErrorString = null;
 
     /**
      * Passed as the mode argument to getBMPBytes when setLogo converts a logo file.
      */
-    protected int PIONEER_iMapMode = 0;
 
     /**
      * Holds the low 12 bits of a special rotatePrint value; clearOutput resets it to 1.
      */
-    protected int PIONEER_iRotateSpecial = 0;
 
     /**
      * Set by rotatePrint to 1 or 257; clearOutput resets it to 1.
      */
-    protected int PIONEER_iRotateMode = 0;
 
     /**
      * Volatile so that a power change written on one thread is seen on others; claim sets it to
      * true on each attempt.
      */
-    protected volatile boolean PIONEER_bPowerOn = false;
 
     /**
      * Holds the per-device settings this class updates: top and bottom logos, numbered bitmaps and
@@ -3840,15 +3715,12 @@ public abstract class BasePrinterService
      * Raw Vector of byte[] chunks for an open transaction; transactionPrint replaces it on start
      * and drains it from the front on end.
      */
-    protected Vector transactionPrint = new Vector();
     /**
      * True between a transactionPrint call with control 11 and the next one with control 12.
      */
-    protected boolean bTransactionPrint = false;
     /**
      * Set to true by printTwoNormal just before its two printImmediate calls.
      */
-    protected boolean PIONEER_bPrintNormalFlag = false;
 
     @Override
     public synchronized void claim(int timeout) throws JposException {
@@ -4471,20 +4343,7 @@ public abstract class BasePrinterService
 
 
 	
-	public static int align  = 0;
-	protected int PIONEER_iOutputID = 0;
-	protected boolean PIONEER_bAsyncMode = false;
-	protected int PIONEER_iMapMode = 0;
-	protected int PIONEER_iRotateSpecial = 0;
-	protected int PIONEER_iRecLinesToPaperCut = 0;
-	protected int PIONEER_iCodePage = 0;
-	protected int PIONEER_iRotateMode =0;
-	protected int PIONEER_iCharFontType = 0;
-	protected int PIONEER_iCode128Type = 110;//CODE_128;
 	protected CurrentPrinterSetting PIONEER_CurrentPrinterSetting;
-	protected Vector transactionPrint = new Vector();
-	protected boolean bTransactionPrint = false;
-	protected boolean PIONEER_bPrintNormalFlag = false;
 	
 	@Override
 	public synchronized void printNormal(int station, String data)
@@ -5033,59 +4892,27 @@ public abstract class BasePrinterService
    */
 	
 	
-protected int         PIONEER_iOutputID;
-    protected boolean     PIONEER_bAsyncMode;
-    protected int         PIONEER_iCharacterSet;
-    protected boolean     PIONEER_bCoverOpen;
     /**
      * Recomputed at the end of every dataUpdateAvailable call: 1 while the receipt has paper and
      * the cover is closed, otherwise 2.
      */
-    protected int         PIONEER_iErrorLevel = 1;
-    protected int         PIONEER_iErrorStation;
-    protected String      PIONEER_strErrorString;
-    protected boolean     PIONEER_bFlagWhenIdle;
-    protected int         PIONEER_iMapMode;
-    protected int         PIONEER_iRotateSpecial;
-    protected int         PIONEER_iLineChars;
-    protected int         PIONEER_iLineHeight;
     /**
      * Starts at 5 and is reset to the same value, written as 0x05, in setCommonProperties.
      */
-    protected int         PIONEER_iLineSpacing = 5;
-    protected boolean     PIONEER_bLetterQuality;
-    protected String      PIONEER_strJrnLineCharsList;
-    protected int         PIONEER_iJrnLineWidth;
-    protected boolean     PIONEER_bJrnEmpty;
-    protected boolean     PIONEER_bJrnNearEnd;
-    protected boolean     PIONEER_bRecEmpty;
-    protected boolean     PIONEER_bRecNearEnd;
-    protected boolean     PIONEER_bSlpEmpty;
-    protected boolean     PIONEER_bSlpNearEnd;
-    protected int         PIONEER_iSlpSidewaysMaxLines;
-    protected int         PIONEER_iSlpSidewaysMaxChars;
-    protected int         PIONEER_iSlpMaxLines;
     /**
      * Volatile because the port callbacks write it. In powerStatusAvailable it ends false on every
      * claimed path.
      */
-    protected volatile boolean PIONEER_bPowerOn;
     /**
      * Gates outputErrorAvailable and dataUpdateAvailable: when false they queue no events and
      * change no status flags.
      */
-    protected volatile boolean PIONEER_bFireEvent;
-    protected int         PIONEER_iCharFontType;
-    protected String      PIONEER_strPortName;
-	protected String      PIONEER_PID;
     
 	
 	/**
 	 * Comma-separated list of one-character tokens, built in setCommonProperties and searched by
 	 * checkSymbology.
 	 */
-	protected String              PIONEER_strSupportSymbology;
-	protected int                 PIONEER_iBaudRate;
 	
     /**
      * Dereferenced by setRecCharacterFontInfo without a null check, so it must be assigned before
@@ -5095,37 +4922,24 @@ protected int         PIONEER_iOutputID;
     /**
      * Holds the most recent ErrorEvent built by outputErrorAvailable.
      */
-    protected ErrorEvent  PIONEER_eErrorEvent;
     
-    protected boolean     PIONEER_bOutputPending;
-    protected int		PIONEER_PageModeStation;
-	protected String	PIONEER_PageModePrintArea;
-	protected int		PIONEER_PageModeHorizontalPosition;
-	protected int		PIONEER_PageModeVerticalPosition;
-	protected int		PIONEER_PageModePrintDirection;
-	protected boolean	PageMode;
-	protected int		PageMode_Size;
 	
 	/**
 	 * Static, so it is shared by every instance in the JVM. Chk_ValidPI resets it to 0x00 before
 	 * sending its command.
 	 */
-	public static byte Chk_PI = 0x00;
 	/**
 	 * Static and shared like Chk_PI. Only Chk_ValidPI_Dummy writes it, setting it true after a
 	 * successful write and false on failure.
 	 */
-	public static boolean PortOpen = false;
 	/**
 	 * Set true by both Chk_ValidPI methods. Chk_ValidPI sets it before the write, and the dummy
 	 * only after the write succeeds.
 	 */
-	public boolean state = false; 
 	/**
 	 * Replaced by a new empty Vector in setCommonProperties, so any buffered page-mode data is
 	 * dropped on each reset.
 	 */
-	Vector PM_buffer;
 	
 	
 	
