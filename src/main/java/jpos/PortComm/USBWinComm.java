@@ -26,6 +26,9 @@ import jpos.services.BasePrinterService;
  * Class that is used to provide a USB connection
  */
 public class USBWinComm extends Comm {
+	static {
+		System.loadLibrary("USBWinComm");
+	}
 	/**
 	 * Result of openUSBDevice; openDevice accepts only the value 1.
 	 */
@@ -164,8 +167,7 @@ public class USBWinComm extends Comm {
 	 * Removes a data update listener
 	 * @param xDataAvailableList
 	 */
-	public void removePowerStatusListener(DataUpdateListener xDataAvailableList) {
-		// This overload takes a DataUpdateListener, so it removes from the data update list.
+	public void removeDataUpdateListener(DataUpdateListener xDataAvailableList) {
 		if (PIONEER_vDataAvailableListener != null) {
 			if (PIONEER_vDataAvailableListener.contains(xDataAvailableList)) {
 				PIONEER_vDataAvailableListener.removeElement(xDataAvailableList);

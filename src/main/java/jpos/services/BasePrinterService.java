@@ -718,13 +718,11 @@ public abstract class BasePrinterService
 	 * Must be non-null before checkReceiptESC runs: it supplies the top and bottom logos and the
 	 * bitmap count that bounds the "B" sequence.
 	 */
-	protected CurrentPrinterSetting PIONEER_CurrentPrinterSetting;
 	/**
 	 * Supplies the reset, sensor and status byte commands sent on enable; if it is still null
 	 * then, the NullPointerException is caught by the generic handler in setDeviceEnabled and only
 	 * logged.
 	 */
-	protected IPrinterEquivalentCommands printerCommands = null;
 
 
 	/**
@@ -1510,7 +1508,6 @@ public abstract class BasePrinterService
    * Must be assigned before setRecLineChars or getRecLineHeight is called, because both
    * dereference it without a null check.
    */
-  protected CurrentPrinterSetting PIONEER_CurrentPrinterSetting; // current line chars and vertical resolution of the printer
 
   /**
    * Each capability getter has the same shape: checkOpened runs first, so a closed service fails
@@ -2319,7 +2316,6 @@ public abstract class BasePrinterService
 	 * Shared settings object that setRecLineSpacing, getRecLineWidth and getRecSidewaysMaxLines
 	 * dereference, so it must be assigned before those calls.
 	 */
-	protected CurrentPrinterSetting PIONEER_CurrentPrinterSetting;
 	/**
 	 * Holds byte[] commands. Whenever bTransactionPrint is true, setRecLineSpacing appends its
 	 * spacing command here instead of writing it, so queued commands keep the order of the calls
@@ -3709,7 +3705,6 @@ public abstract class BasePrinterService
      * Holds the per-device settings this class updates: top and bottom logos, numbered bitmaps and
      * the printer command set used for centring.
      */
-    protected CurrentPrinterSetting PIONEER_CurrentPrinterSetting;
 
     /**
      * Raw Vector of byte[] chunks for an open transaction; transactionPrint replaces it on start
@@ -4343,7 +4338,6 @@ public abstract class BasePrinterService
 
 
 	
-	protected CurrentPrinterSetting PIONEER_CurrentPrinterSetting;
 	
 	@Override
 	public synchronized void printNormal(int station, String data)
@@ -4918,7 +4912,6 @@ public abstract class BasePrinterService
      * Dereferenced by setRecCharacterFontInfo without a null check, so it must be assigned before
      * that method runs.
      */
-    protected CurrentPrinterSetting PIONEER_CurrentPrinterSetting;
     /**
      * Holds the most recent ErrorEvent built by outputErrorAvailable.
      */
