@@ -3491,6 +3491,8 @@ public abstract class BasePrinterService
 		// Setup order matters: the entry for the logical name is read first, so the property and
 		// setting steps that follow can draw on it.
 		readJposEntry(sLogicalName);
+		Statistics.entry = PIONEER_JposEntry;
+		Statistics.instance();
 		setCommonProperties();
 		setSpecificProperties();
 		setJposSetting();
