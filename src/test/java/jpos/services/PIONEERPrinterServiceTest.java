@@ -112,6 +112,17 @@ public class PIONEERPrinterServiceTest {
     }
 
     @Test
+    public void asyncPrintReportsOutputComplete() throws Exception {
+        List<Integer> ids = new CopyOnWriteArrayList<Integer>();
+        printer.addOutputCompleteListener(e -> ids.add(e.getOutputID()));
+        printer.setAsyncMode(true);
+        markOutput();
+        printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "later\n");
+        waitFor(ids, 1);
+        assertTrue(printed().contains("later"));
+    }
+
+    @Test
     public void printBarCodeSendsGsK() throws Exception {
         markOutput();
         printer.printBarCode(POSPrinterConst.PTR_S_RECEIPT, "4901234567894", POSPrinterConst.PTR_BCS_EAN13, 80, 300,
