@@ -13,7 +13,6 @@ import jpos.config.JposEntry;
  * outputData.
  */
 public abstract class Comm implements IComm {
-	protected String PIONEER_strDeviceName;
 	protected JposEntry PIONEER_JposEntry;
 	protected OutputQueue PIONEER_outputInfo = new OutputQueue();
 	protected volatile boolean PIONEER_bOutputData = false;
@@ -28,7 +27,6 @@ public abstract class Comm implements IComm {
 	}
 
 	public Comm(String deviceName, JposEntry aJE) {
-		PIONEER_strDeviceName = deviceName;
 		PIONEER_JposEntry = aJE;
 		PIONEER_bAlive = true;
 	}
