@@ -1164,7 +1164,7 @@ public abstract class BasePrinterService
 								// value.
 								PIONEER_iPowerState=2000;
 							}// end try-catch
-							new StatusUpdateEvent(PIONEER_EventSource,iTmpStatus);
+							addEventObject(new StatusUpdateEvent(PIONEER_EventSource,iTmpStatus));
 						}
 					}// end if
 				}else{//disabling
@@ -4238,7 +4238,7 @@ public abstract class BasePrinterService
     @Override
     public synchronized void setBitmap(int arg_iBitMapNumber, int arg_iStation, String fileName, int arg_iWidth, int arg_iAlignment) throws JposException {
         checkOpenClaimEnable();
-        if (arg_iBitMapNumber < 1 && arg_iBitMapNumber > 20) {
+        if (arg_iBitMapNumber < 1 || arg_iBitMapNumber > 20) {
             if (PIONEER_strLogging.equals("file")) {
                 out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposException : Bitmap number is invalid");
                 out.flush();
@@ -5435,8 +5435,8 @@ public abstract class BasePrinterService
         	if( PIONEER_bFireEvent && PIONEER_bDeviceEnabled ){
         		
         		data = due.getData();
-                // A one-byte message first gets its own power-state pass. The event built here is
-                // assigned to sue, which the cover check below can overwrite.
+                // A one-byte message first gets its own power-state pass, which queues the event
+                // it builds.
                 if(data.length == 1)
                 {
                     // Power State Check
@@ -5485,6 +5485,7 @@ public abstract class BasePrinterService
                         if(bTmp)
                         {
                             sue = new StatusUpdateEvent( PIONEER_EventSource, PIONEER_iPowerState );
+                            addEventObject(sue);
                         }
                     }
                 }
@@ -5558,6 +5559,7 @@ public abstract class BasePrinterService
                     if(bTmp)
                     {
                         StatusUpdateEvent sue1 = new StatusUpdateEvent( PIONEER_EventSource, PIONEER_iPowerState );
+                        addEventObject(sue1);
                     }
                 }
                 

@@ -145,6 +145,8 @@ public class PIONEERPrinterServiceTest {
 
         printer.setBitmap(1, POSPrinterConst.PTR_S_RECEIPT, bmp.getPath(), POSPrinterConst.PTR_BM_ASIS,
                 POSPrinterConst.PTR_BM_CENTER);
+        assertError(JposConst.JPOS_E_ILLEGAL, () -> printer.setBitmap(30, POSPrinterConst.PTR_S_RECEIPT, bmp.getPath(),
+                POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_LEFT));
         printer.setLogo(POSPrinterConst.PTR_L_TOP, bmp.getPath());
         markOutput();
         printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\u001b|1B\u001b|tL");
@@ -237,6 +239,10 @@ public class PIONEERPrinterServiceTest {
     public void statusEventsFollowThePrinter() throws Exception {
         List<Integer> events = new CopyOnWriteArrayList<Integer>();
         printer.addStatusUpdateListener(e -> events.add(e.getStatus()));
+        printer.setDeviceEnabled(false);
+        printer.setPowerNotify(JposConst.JPOS_PN_ENABLED);
+        printer.setDeviceEnabled(true);
+        waitFor(events, JposConst.JPOS_SUE_POWER_ONLINE);
         Files.write(STATUS.toPath(), "16".getBytes());
         waitFor(events, POSPrinterConst.PTR_SUE_COVER_OPEN);
         assertTrue(printer.getCoverOpen());
