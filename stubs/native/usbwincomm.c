@@ -3,7 +3,8 @@
  * natives of jpos.PortComm.USBWinComm:
  *  - openUSBDevice: "opens" any non-empty PID (returns 1, else 0) and reports the PID back
  *    through sendOpenResults;
- *  - writeUSBData: appends the bytes the service prints to the file named by PRINTER_STUB_OUT;
+ *  - writeUSBData: appends the bytes the service prints to the file named by PRINTER_STUB_OUT,
+ *    and throws java.io.IOException, as a failed device write, when that file can't be opened;
  *  - readUSBData: answers the printer ID requests (GS I 1, or the 12-byte request starting with
  *    32) with 0x5D, and a status request (GS a) with the status byte written as a decimal number
  *    in the file named by PRINTER_STUB_STATUS (0 when missing; 16 cover open, 48 paper empty,
@@ -69,7 +70,10 @@ JNIEXPORT jint JNICALL Java_jpos_PortComm_USBWinComm_writeUSBData(JNIEnv *env, j
     const char *name = getenv("PRINTER_STUB_OUT");
     jsize len = (*env)->GetArrayLength(env, data);
     FILE *f = fopen(name ? name : "printer-out.bin", "ab");
-    if (f == NULL) return 0;
+    if (f == NULL) {
+        (*env)->ThrowNew(env, (*env)->FindClass(env, "java/io/IOException"), "printer write failed");
+        return 0;
+    }
     jbyte *bytes = (*env)->GetByteArrayElements(env, data, NULL);
     fwrite(bytes, 1, len, f);
     (*env)->ReleaseByteArrayElements(env, data, bytes, JNI_ABORT);

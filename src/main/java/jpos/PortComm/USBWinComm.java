@@ -41,7 +41,7 @@ public class USBWinComm extends Comm {
 	/**
 	 * Cleared by closeCommPort; this ends both the polling loop and any chunked write in progress.
 	 */
-	protected boolean PIONEER_shouldContinue = true;
+	protected volatile boolean PIONEER_shouldContinue = true;
 
 	protected Vector PIONEER_vDataAvailableListener = null;
 
@@ -332,8 +332,7 @@ public class USBWinComm extends Comm {
 	public void sendArrayResults(byte[] Dts) {
 		try{
 		// A first byte of 0x10 turns writes off until an array with another first byte arrives. On
-		// a null or empty array the exception is printed, and arraySize and arrayResults keep
-		// their previous values.
+		// a null or empty array the exception is printed and nothing is passed on.
 		if(Dts[0]==0x10)
 		{
 			cover=false;
@@ -349,6 +348,7 @@ public class USBWinComm extends Comm {
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			return;
 		}
 	
 		if (arraySize >0){

@@ -242,9 +242,9 @@ public abstract class BasePrinterService
   Vector PM_buffer = null;
 
   /**
-   * Writes a fixed three-byte command to the port; any exception is swallowed.
+   * Writes a fixed three-byte command to the port; a failed write is reported as E_FAILURE.
    */
-  public void send()
+  public void send() throws JposException
 
   {
 
@@ -261,11 +261,11 @@ public abstract class BasePrinterService
       PIONEER_BaseCommPort.writeData(this, cmd, 1);
 
     } catch (Exception ex) {
-      // With any logging setting other than "file", a failed write leaves no trace.
       if (this.PIONEER_strLogging.equals("file")) {
         out.println("[" + PutDateTime() + "]" + "[BasePrinterService]" + ex.getMessage());
         out.flush();
       }
+      throw new JposException(JposConst.JPOS_E_FAILURE, "The device can not perform the requested operation");
     }
 
   }
@@ -364,7 +364,7 @@ public abstract class BasePrinterService
     this.PIONEER_iErrorStation = 2;
     this.PIONEER_strErrorString = "";
     this.PIONEER_strFontTypefaceList = "";
-    // Starting true means the first setState call to state 2 or 3 queues an idle status event.
+    // Starting true means the first setState call to state 2 queues an idle status event.
     this.PIONEER_bFlagWhenIdle = true;
     this.PIONEER_bMapCharacterSet = true;
     this.PIONEER_iMapMode = 1;
@@ -510,10 +510,6 @@ public abstract class BasePrinterService
   protected synchronized void setState(int newState)
   {
     this.PIONEER_iState = newState;
-    // State 3 is never kept: it is stored as 2, so both values reach the idle check below.
-    if (this.PIONEER_iState == 3) {
-      this.PIONEER_iState = 2;
-    }
 
     // At most one status 1001 event is queued per arming, because bIdleEvent stays true until
     // fireStatusUpdateEvent delivers it; that method also clears FlagWhenIdle, so later
@@ -2365,7 +2361,8 @@ public abstract class BasePrinterService
 		}
 
 		// The field is updated before anything is sent. If a send below fails with E_FAILURE, the
-		// field keeps the new value while the settings object's line space stays as it was.
+		// field gets its old value back, as the settings object's line space stays as it was.
+		int iOldLineSpacing = PIONEER_iLineSpacing;
 		PIONEER_iLineSpacing = changeDotMode(LineSpace, PIONEER_CurrentPrinterSetting.getVDPI());
 
 
@@ -2411,6 +2408,7 @@ public abstract class BasePrinterService
 		        }
 		        // Any exception from writeData is replaced by E_FAILURE, so the caller always sees
 		        // a JposException rather than the underlying type.
+		        PIONEER_iLineSpacing = iOldLineSpacing;
 		        throw new JposException(JposConst.JPOS_E_FAILURE,
 		                "The device can not perform the requested operation");
 		    }
@@ -2436,6 +2434,7 @@ public abstract class BasePrinterService
                     out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst :The device can not perform the requested operation");
                     out.flush();
                 }
+                PIONEER_iLineSpacing = iOldLineSpacing;
                 throw new JposException(JposConst.JPOS_E_FAILURE,
                         "The device can not perform the requested operation");
             }
@@ -3449,11 +3448,11 @@ public abstract class BasePrinterService
 		if (iPercentage != 100) {
 			iPercentage = 50;
 			try {
-				// The sequence goes to station 2 through printNormal. Any exception from it is
-				// swallowed, so cutPaper returns normally even if printing failed.
+				// The sequence goes to station 2 through printNormal. Any exception from it reaches
+				// the caller.
 				printNormal(2, "ESC|" + iPercentage + "P");
 			} catch (Exception e) {
-				// ignored
+				throw e;
 			}
 		} else {
 			// The assignment leaves the value unchanged because this branch is only reached when
@@ -3462,7 +3461,7 @@ public abstract class BasePrinterService
 			try {
 				printNormal(2, "ESC|" + iPercentage + "P");
 			} catch (Exception e) {
-				// ignored
+				throw e;
 			}
 		}
 	}
@@ -4141,10 +4140,10 @@ public abstract class BasePrinterService
                 TopLogoWidth = bmpData.width;
                 TopLogoHieght = bmpData.height;
                 data.append(printBitmapBytes);
-                // Any exception in this block is caught and ignored, so a failed USB send does not
-                // reach the caller.
+                // A failed USB send reaches the caller as E_FAILURE.
                 usb.ImageData(data.getBytes());
             } catch (Exception e) {
+                throw new JposException(JposConst.JPOS_E_FAILURE, "The device can not perform the requested operation");
             }
         }
         if (Location == 2) {
@@ -4172,11 +4171,13 @@ public abstract class BasePrinterService
                     USBWinComm usb = new USBWinComm();
                     usb.ImageData(data1.getBytes());
                 } else {
-                    // This JposException is thrown inside the try, so the catch below absorbs it
-                    // and the caller returns normally.
+                    // This JposException reaches the caller through the catch below.
                     throw new JposException(JposConst.JPOS_E_ILLEGAL, "top logo set first");
                 }
+            } catch (JposException e) {
+                throw e;
             } catch (Exception e) {
+                throw new JposException(JposConst.JPOS_E_FAILURE, "The device can not perform the requested operation");
             }
         }
     }
@@ -4345,9 +4346,6 @@ public abstract class BasePrinterService
 	public synchronized void printNormal(int station, String data)
 			throws JposException {
 		checkOpenClaimEnable();
-		if (PIONEER_bAsyncMode){
-			PIONEER_iState = 3; //JPOS_S_BUSY = 3;
-		}
 		// data == null
 		if (data == null){
 			if (PIONEER_strLogging.equals("file")) { //$NON-NLS-1$
@@ -4367,6 +4365,9 @@ public abstract class BasePrinterService
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"The specified station does not exist"); //$NON-NLS-1$
 		}
+		if (PIONEER_bAsyncMode){
+			PIONEER_iState = 3; //JPOS_S_BUSY = 3;
+		}
 		PIONEER_bPrintNormalFlag = true;
 		printImmediateWithoutLog(station, data);
 		PIONEER_iState = 2; //JPOS_S_IDLE = 2;
@@ -4376,7 +4377,6 @@ public abstract class BasePrinterService
 	public synchronized void printImmediate(int station, String data)
 			throws JposException {
 		checkOpenClaimEnable();
-		PIONEER_iState = 3; //JPOS_S_BUSY = 3;
 		
 		// data == null
 		if (data == null){
@@ -4410,6 +4410,7 @@ public abstract class BasePrinterService
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"The specified station does not exist."); //$NON-NLS-1$
 		}
+		PIONEER_iState = 3; //JPOS_S_BUSY = 3;
 		PrintData printData = new PrintData(PIONEER_CurrentPrinterSetting.printerCommand);
 		printData.setProperties(PIONEER_iCodePage, PIONEER_iMapMode,PIONEER_iRecLinesToPaperCut, PIONEER_iRotateMode,PIONEER_CurrentPrinterSetting);
 		byte[] printBytes = printData.create(data);
@@ -4442,9 +4443,6 @@ public abstract class BasePrinterService
 	public synchronized void printNormalWithoutLog(int station, String data)
 			throws JposException {
 		checkOpenClaimEnable();
-		if (PIONEER_bAsyncMode){
-			PIONEER_iState = 3; //JPOS_S_BUSY = 3;
-		}
 		// data == null
 		if (data == null){
 			if (PIONEER_strLogging.equals("file")) { //$NON-NLS-1$
@@ -4464,6 +4462,9 @@ public abstract class BasePrinterService
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"The specified station does not exist"); //$NON-NLS-1$
 		}
+		if (PIONEER_bAsyncMode){
+			PIONEER_iState = 3; //JPOS_S_BUSY = 3;
+		}
 		PIONEER_bPrintNormalFlag = true;
 		printImmediateWithoutLog(station, data);
 		PIONEER_iState = 2; //JPOS_S_IDLE = 2;
@@ -4472,7 +4473,6 @@ public abstract class BasePrinterService
 	public synchronized void printImmediateWithoutLog(int station, String data)
 			throws JposException {
 		checkOpenClaimEnable();
-		PIONEER_iState = 3; //JPOS_S_BUSY = 3;
 		
 		// data == null
 		if (data == null){
@@ -4506,6 +4506,7 @@ public abstract class BasePrinterService
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"The specified station does not exist."); //$NON-NLS-1$
 		}
+		PIONEER_iState = 3; //JPOS_S_BUSY = 3;
 		PrintData printData = new PrintData(PIONEER_CurrentPrinterSetting.printerCommand);
 		printData.setProperties(PIONEER_iCodePage, PIONEER_iMapMode,PIONEER_iRecLinesToPaperCut,PIONEER_iRotateMode,PIONEER_CurrentPrinterSetting);
 		byte[] printBytes = printData.create(data);
@@ -4539,12 +4540,12 @@ public abstract class BasePrinterService
 	public synchronized void printBitmap(int station, String fileName,
 			int arg_iWidth, int arg_iAlignment) throws JposException {
 		checkOpenClaimEnable();
-		if (PIONEER_bAsyncMode){
-			PIONEER_iState = 3; //JPOS_S_BUSY = 3;
-		}
 		try
 		{
 			PIONEER_PrintDataByteArray bitmapData = getBitmapData(station, fileName, arg_iWidth, arg_iAlignment);
+			if (PIONEER_bAsyncMode){
+				PIONEER_iState = 3; //JPOS_S_BUSY = 3;
+			}
 			if (bTransactionPrint)
 			{
 				byte [] bytes = (byte [])bitmapData.getBytes();
@@ -4678,9 +4679,6 @@ public abstract class BasePrinterService
 			int arg_iSymbology, int arg_iHeight, int arg_iWidth, int arg_iAlignment,
 			int arg_iTextPosition) throws JposException {
 		this.checkOpenClaimEnable();
-		if (PIONEER_bAsyncMode){
-			PIONEER_iState = 3; //JPOS_S_BUSY = 3;
-		}
 		// data == null
 		boolean bValidFlag = false;
 		if (data == null ){
@@ -4748,6 +4746,9 @@ public abstract class BasePrinterService
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Barcode Width is Invalid."); //$NON-NLS-1$
 		} 
+		if (PIONEER_bAsyncMode){
+			PIONEER_iState = 3; //JPOS_S_BUSY = 3;
+		}
 		actualPrintBarcode(station, data.trim(), arg_iSymbology, arg_iHeight,
 				arg_iWidth, arg_iAlignment, arg_iTextPosition);
 
@@ -4865,6 +4866,8 @@ public abstract class BasePrinterService
 					out.println("[" + PutDateTime() + "]" +  "[BasePrinterService] jpos.JposException :" + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 					out.flush();
 				}
+				throw new JposException(JposConst.JPOS_E_FAILURE,
+						"The device can not perform the requested operation"); //$NON-NLS-1$
 			}
 		}
 	}

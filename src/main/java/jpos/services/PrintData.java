@@ -11,6 +11,8 @@
  */
 package jpos.services;
 
+import java.nio.charset.Charset;
+
 import jpos.JposException;
 
 public class PrintData {
@@ -20,6 +22,9 @@ public class PrintData {
     // Begin PIONEER implementation
 	PIONEER_PrintDataByteArray PIONEER_Data = null;
 	protected int PIONEER_iCodePage;
+	/** Java character sets of the printer code pages that setCharacterSet selects, by number. */
+	static final String[] CODE_PAGE_CHARSETS = { "Cp437", null, "Cp850", "Cp860", "Cp863", "Cp865", null, null,
+			null, null, null, null, null, null, null, null, "Cp1252", "Cp866", "Cp852", "Cp858" };
 	protected int PIONEER_iMapMode;
 	protected int PIONEER_iRecLinesToPaperCut;
 	protected int PIONEER_iRotateMode;
@@ -233,9 +238,12 @@ public class PrintData {
     			
     			// Begin PIONEER Implementaion
                 else {  
-    				// Any other character is sent as its low 8 bits, e.g. 'A' as 0x41, and counts
-    				// one column.
-    				PIONEER_Data.append((byte) c);
+    				// Any other character up to 255 is sent as its low 8 bits, e.g. 'A' as 0x41; one
+    				// above 255 in the selected code page, e.g. U+0416 as 0x86 in code page 17 (PC866).
+    				// Each counts one column.
+    				if (c > 255)
+    					PIONEER_Data.append(String.valueOf(c).getBytes(Charset.forName(CODE_PAGE_CHARSETS[PIONEER_iCodePage])));
+    				else PIONEER_Data.append((byte) c);
     				//set current cursor position
     				PIONEER_iCursor++;
     				// End PIONEER Implementaion

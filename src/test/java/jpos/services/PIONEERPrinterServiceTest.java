@@ -71,6 +71,17 @@ public class PIONEERPrinterServiceTest {
         void run() throws Exception;
     }
 
+    /** The stub printer's writes fail while its output file is a folder. */
+    private static void assertFailsWhileOutputFails(ThrowingRunnable r) throws Exception {
+        Files.deleteIfExists(OUT.toPath());
+        Files.createDirectory(OUT.toPath());
+        try {
+            assertError(JposConst.JPOS_E_FAILURE, r);
+        } finally {
+            Files.delete(OUT.toPath());
+        }
+    }
+
     private static File bitmap(String name) throws Exception {
         BufferedImage image = new BufferedImage(16, 4, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 16; x++) {
@@ -109,6 +120,10 @@ public class PIONEERPrinterServiceTest {
         assertTrue(out.contains("\u001d!\u0010Wide\n"));
         assertError(JposConst.JPOS_E_ILLEGAL, () -> printer.printNormal(POSPrinterConst.PTR_S_JOURNAL, "x"));
         assertError(JposConst.JPOS_E_ILLEGAL, () -> printer.printImmediate(POSPrinterConst.PTR_S_RECEIPT, ""));
+        printer.setCharacterSet(866);
+        markOutput();
+        printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\u0416\n");
+        assertTrue(printed().contains("\u001bt\u0011\u0086\n"));
     }
 
     @Test
@@ -132,6 +147,8 @@ public class PIONEERPrinterServiceTest {
         assertTrue(out.contains("\u001dkC\r4901234567894"));
         assertError(JposConst.JPOS_E_ILLEGAL, () -> printer.printBarCode(POSPrinterConst.PTR_S_RECEIPT, "1",
                 POSPrinterConst.PTR_BCS_EAN13, 0, 300, POSPrinterConst.PTR_BC_CENTER, POSPrinterConst.PTR_BC_TEXT_NONE));
+        assertFailsWhileOutputFails(() -> printer.printBarCode(POSPrinterConst.PTR_S_RECEIPT, "4901234567894",
+                POSPrinterConst.PTR_BCS_EAN13, 80, 300, POSPrinterConst.PTR_BC_CENTER, POSPrinterConst.PTR_BC_TEXT_BELOW));
     }
 
     @Test
@@ -147,6 +164,7 @@ public class PIONEERPrinterServiceTest {
                 POSPrinterConst.PTR_BM_CENTER);
         assertError(JposConst.JPOS_E_ILLEGAL, () -> printer.setBitmap(30, POSPrinterConst.PTR_S_RECEIPT, bmp.getPath(),
                 POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_LEFT));
+        assertError(JposConst.JPOS_E_ILLEGAL, () -> printer.setLogo(POSPrinterConst.PTR_L_BOTTOM, bmp.getPath()));
         printer.setLogo(POSPrinterConst.PTR_L_TOP, bmp.getPath());
         markOutput();
         printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\u001b|1B\u001b|tL");
@@ -174,6 +192,7 @@ public class PIONEERPrinterServiceTest {
         markOutput();
         printer.cutPaper(30);
         assertTrue(printed().contains("\u001dVB\u0000"));
+        assertFailsWhileOutputFails(() -> printer.cutPaper(100));
         markOutput();
         printer.markFeed(POSPrinterConst.PTR_MF_TO_CUTTER);
         assertTrue(printed().contains("\u001bd\u0004"));
