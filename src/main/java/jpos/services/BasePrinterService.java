@@ -3447,22 +3447,14 @@ public abstract class BasePrinterService
 		// "ESC|50P", and only 100 sends "ESC|100P".
 		if (iPercentage != 100) {
 			iPercentage = 50;
-			try {
-				// The sequence goes to station 2 through printNormal. Any exception from it reaches
-				// the caller.
-				printNormal(2, "ESC|" + iPercentage + "P");
-			} catch (Exception e) {
-				throw e;
-			}
+			// The sequence goes to station 2 through printNormal. Any exception from it reaches
+			// the caller.
+			printNormal(2, "ESC|" + iPercentage + "P");
 		} else {
 			// The assignment leaves the value unchanged because this branch is only reached when
 			// it is already 100.
 			iPercentage = 100;
-			try {
-				printNormal(2, "ESC|" + iPercentage + "P");
-			} catch (Exception e) {
-				throw e;
-			}
+			printNormal(2, "ESC|" + iPercentage + "P");
 		}
 	}
 
