@@ -36,7 +36,7 @@ public class USBWinComm extends Comm {
 	/**
 	 * Overwritten with each readUSBData result on every pass of the polling loop.
 	 */
-	protected long PIONEER_usbWinDeviceHandle111= 0;
+	protected long PIONEER_lastReadResult= 0;
 	
 	/**
 	 * Cleared by closeCommPort; this ends both the polling loop and any chunked write in progress.
@@ -132,8 +132,8 @@ public class USBWinComm extends Comm {
 			// sendArrayResults stored last is checked; 0x5D moves the state to 2, so later passes
 			// take the other branch.
 			if(BasePrinterService.Chk_PI ==1){
-				byte[] readDataBytes111 ={32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x00};
-				PIONEER_usbWinDeviceHandle111 = readUSBData(readDataBytes111, lock);
+				byte[] readPIBytes ={32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x00};
+				PIONEER_lastReadResult = readUSBData(readPIBytes, lock);
 					if(arrayResults[0] == 0x5D){
 						BasePrinterService.Chk_PI=2;
 					}
@@ -141,7 +141,7 @@ public class USBWinComm extends Comm {
 						// Otherwise a read is issued only while Intializeenable is true; when it
 						// is false the loop keeps spinning without reading.
 						if(BasePrinterService.Intializeenable){
-						PIONEER_usbWinDeviceHandle111 = readUSBData(readDataBytes, lock);//read DTR/DSR Data read from USB
+						PIONEER_lastReadResult = readUSBData(readDataBytes, lock);//read DTR/DSR Data read from USB
 								}
 					}
 			}

@@ -1226,13 +1226,13 @@ public abstract class BasePrinterService
 		// These two writes run on every call that passes the open-claim check, whether enabling,
 		// disabling or after a caught failure; their errors are discarded.
 		try{
-			byte[] libyInit = {27, '2'};//set line spacing
-			PIONEER_BaseCommPort.writeData(this, libyInit, 1);
+			byte[] lineSpacingCommand = {27, '2'};//set line spacing
+			PIONEER_BaseCommPort.writeData(this, lineSpacingCommand, 1);
 		}catch (Exception e){}
 
 		try{
-			byte[] libyInit = {29, 'P', (byte)180, (byte)'h'};// Horizontal and vertical motion unit
-			PIONEER_BaseCommPort.writeData(this, libyInit, 1);
+			byte[] motionUnitCommand = {29, 'P', (byte)180, (byte)'h'};// Horizontal and vertical motion unit
+			PIONEER_BaseCommPort.writeData(this, motionUnitCommand, 1);
 		}catch (Exception e){}
 	}
 
@@ -3560,11 +3560,11 @@ public abstract class BasePrinterService
 
 			// The OS test is a case-insensitive substring match. For example, "Windows 10"
 			// lowercases to "windows 10", which contains "win", so the Windows branch runs.
-			final String DownCase = "win";
-			String winDows = System.getProperty("os.name");
+			final String windowsKey = "win";
+			String osName = System.getProperty("os.name");
 
-			winDows = winDows.toLowerCase();
-			if (winDows.indexOf(DownCase) != -1) {
+			osName = osName.toLowerCase();
+			if (osName.indexOf(windowsKey) != -1) {
 
 				// The driver class name is a single space.
 				sDriver = " ";
@@ -3623,7 +3623,7 @@ public abstract class BasePrinterService
 				}
 				// On hosts whose os.name lacks "win", the log line and this exception message are
 				// both written, but the outer catch then replaces the exception.
-				throw new JposException(106, "The printer driver can not work on " + winDows + " Operating System.");
+				throw new JposException(106, "The printer driver can not work on " + osName + " Operating System.");
 			}
 		} catch (Exception e) {
 			// The outer catch wraps every exception from the block, including the JposExceptions

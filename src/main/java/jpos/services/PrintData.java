@@ -79,7 +79,7 @@ public class PrintData {
 	
     /**
      * Stores the code page, map mode, rotate mode and the shared printer setting object that
-     * create, checkESC and changeDOPIONEERode read.
+     * create, checkESC and changeDotMode read.
      */
     public void setProperties(int argPIONEER_iCodePage, int argPIONEER_iMapMode, int argPIONEER_iRecLinesToPaperCut, int argPIONEER_iRotateMode, CurrentPrinterSetting ArgPrinterSetting) {
     	PIONEER_iCodePage = argPIONEER_iCodePage;
@@ -690,7 +690,7 @@ public class PrintData {
      * units per inch (the printer's own dpi for mode 1, then 1440, 1000 and 2540). Example with
      * vdpi 200 in mode 2: data 100 gives (20000 + 1439) / 1440 = 14.
      */
-    protected int changeDOPIONEERode(int data){
+    protected int changeDotMode(int data){
     	int result = data;
     	int code = 0;
     	//check dpi
