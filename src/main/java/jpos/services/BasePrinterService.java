@@ -4540,8 +4540,7 @@ public abstract class BasePrinterService
 			}
 			if (bTransactionPrint)
 			{
-				byte [] bytes = (byte [])bitmapData.getBytes();
-				transactionPrint.add(bytes);
+				transactionPrint.add(bitmapData.getBytes());
 			}
 			else if (PIONEER_bAsyncMode){
 				PIONEER_iOutputID++;
@@ -4825,8 +4824,7 @@ public abstract class BasePrinterService
 		barCodeDataByteArray.getBytes();
 		if (bTransactionPrint)
 		{
-			byte [] bytes = (byte [])barCodeDataByteArray.getBytes();
-			transactionPrint.add(bytes);
+			transactionPrint.add(barCodeDataByteArray.getBytes());
 		}
 		else if (PIONEER_bAsyncMode){
 			PIONEER_iOutputID++;
