@@ -12,6 +12,7 @@ package jpos.PortComm;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.PortComm.events.DataUpdateEvent;
 import jpos.PortComm.events.DataUpdateListener;
@@ -103,7 +104,7 @@ public class USBWinComm extends Comm {
 				// JposException 106 before the read thread starts.
 				if (PIONEER_usbWinDeviceHandle != 1) //In case USB port didn't open do not run read thread.
 				{
-					throw new JposException(106, "Device was not claimed-");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device was not claimed-");
 				}
 				if (PIONEER_usbWinDeviceHandle == 0)
 				{

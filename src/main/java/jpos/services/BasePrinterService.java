@@ -143,7 +143,7 @@ public abstract class BasePrinterService
   protected boolean PIONEER_bCapSlpRotate180 = false;
   protected boolean PIONEER_bCapSlpUnderline = false;
   protected boolean PIONEER_bAsyncMode = false;
-  protected int PIONEER_iCartridgeNotify = 0;
+  protected int PIONEER_iCartridgeNotify = JposConst.JPOS_PN_DISABLED;
   protected int PIONEER_iCharacterSet = 0;
   /**
    * The constructor does not assign this, so it stays null until other code fills it;
@@ -356,7 +356,7 @@ public abstract class BasePrinterService
     this.PIONEER_iRecCurrentCartridge = 1;
 
     this.PIONEER_bAsyncMode = false;
-    this.PIONEER_iCartridgeNotify = 0;
+    this.PIONEER_iCartridgeNotify = JposConst.JPOS_PN_DISABLED;
     this.PIONEER_iCharacterSet = 0;
     this.PIONEER_bCoverOpen = false;
     this.PIONEER_iErrorLevel = 1;
@@ -515,7 +515,7 @@ public abstract class BasePrinterService
     // fireStatusUpdateEvent delivers it; that method also clears FlagWhenIdle, so later
     // transitions queue nothing until the flag is set true again.
     if ((this.PIONEER_bFlagWhenIdle) && 
-      (this.PIONEER_iState == 2) && (!this.PIONEER_bIdleEvent)) {
+      (this.PIONEER_iState == JposConst.JPOS_S_IDLE) && (!this.PIONEER_bIdleEvent)) {
       this.PIONEER_bIdleEvent = true;
 
       StatusUpdateEvent statusEvent = new StatusUpdateEvent(this.PIONEER_EventSource, 1001);
@@ -562,12 +562,12 @@ public abstract class BasePrinterService
     checkOpenClaimEnable();
     // Any station number other than 2 is logged when file logging is on and fails with error code
     // 106.
-    if (station != 2) {
+    if (station != POSPrinterConst.PTR_S_RECEIPT) {
       if (this.PIONEER_strLogging.equals("file")) {
         out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst : The specified station does not exist.");
         out.flush();
       }
-      throw new JposException(106, "The specified station does not exist.");
+      throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified station does not exist.");
     }
     try
     {
@@ -766,7 +766,7 @@ public abstract class BasePrinterService
 								"[BasePrinterService] jpos.JposConst : Top logo does not exist");
 						out.flush();
 					}// end if
-					throw new JposException(106, "Top logo does not exist");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Top logo does not exist");
 				}// end if
 				bInvalidEscFlg = false;
 			}else if (printData.startsWith("bL", iPos)){
@@ -777,7 +777,7 @@ public abstract class BasePrinterService
 								"[BasePrinterService] jpos.JposConst : Bottom logo does not exist");
 						out.flush();
 					}// end if
-					throw new JposException(106, "Bottom logo does not exist");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bottom logo does not exist");
 				}// end if
 				bInvalidEscFlg = false;
 			}else if (printData.startsWith("sL", iPos)){
@@ -790,7 +790,7 @@ public abstract class BasePrinterService
 								"[BasePrinterService] jpos.JposConst : Stamp is not supported.");
 						out.flush();
 					}// end if
-					throw new JposException(106, "Stamp is not supported.");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Stamp is not supported.");
 				}// end if
 			}else if (printData.startsWith("bC", iPos)){
 				if (PIONEER_bCapRecBold){
@@ -802,7 +802,7 @@ public abstract class BasePrinterService
 								"[BasePrinterService] jpos.JposConst : Bold is not supported.");
 						out.flush();
 					}// end if
-					throw new JposException(106, "Bold is not supported.");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bold is not supported.");
 				}// end if
 			}else if (printData.startsWith("!bC", iPos)){
 				if (PIONEER_bCapRecBold){
@@ -814,7 +814,7 @@ public abstract class BasePrinterService
 								"[BasePrinterService] jpos.JposConst : Bold is not supported.");
 						out.flush();
 					}// end if
-					throw new JposException(106, "Bold is not supported.");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bold is not supported.");
 				}// end if
 			}else if (printData.startsWith("iC", iPos)){
 				if (PIONEER_bCapRecItalic){
@@ -826,7 +826,7 @@ public abstract class BasePrinterService
 								"[BasePrinterService] jpos.JposConst : Italic is not supported.");
 						out.flush();
 					}// end if
-					throw new JposException(106, "Italic is not supported.");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Italic is not supported.");
 				}// end if
 			}else if (printData.startsWith("rvC", iPos)){
 				ESC_Length = ESC_Length + 2;
@@ -855,7 +855,7 @@ public abstract class BasePrinterService
 								"[BasePrinterService] jpos.JposConst : Paper cut is not supported.");
 						out.flush();
 					}// end if
-					throw new JposException(106, "Paper cut is not supported.");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Paper cut is not supported.");
 				}// end if
 			} else if (printData.startsWith("fP", iPos)){
 				if (PIONEER_bCapRecPapercut){
@@ -870,7 +870,7 @@ public abstract class BasePrinterService
 									"[BasePrinterService] jpos.JposConst :Paper cut is not supported.");
 							out.flush();
 						}// end if
-						throw new JposException(106, "Paper cut value is not supported.");
+						throw new JposException(JposConst.JPOS_E_ILLEGAL, "Paper cut value is not supported.");
 					}// end if
 				}else{
 					if (PIONEER_strLogging.equals("file")){
@@ -878,7 +878,7 @@ public abstract class BasePrinterService
 								"[BasePrinterService] jpos.JposConst : Feed and cut is not supported.");
 						out.flush();
 					}// end if
-					throw new JposException(106, "Feed and cut is not supported.");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Feed and cut is not supported.");
 				}// end if
 			}else if (printData.startsWith("sP", iPos)){
 				if (PIONEER_bCapRecPapercut && PIONEER_bCapRecStamp){
@@ -891,7 +891,7 @@ public abstract class BasePrinterService
 									"[BasePrinterService] jpos.JposConst :Feed,cut and stamp is not supported.");
 							out.flush();
 						}// end if
-						throw new JposException(106, "Feed, cut and stamp is not supported.");
+						throw new JposException(JposConst.JPOS_E_ILLEGAL, "Feed, cut and stamp is not supported.");
 					}// end if
 				}else{
 					if (PIONEER_strLogging.equals("file")){
@@ -899,7 +899,7 @@ public abstract class BasePrinterService
 								"[BasePrinterService] jpos.JposConst :Feed,cut and stamp is not supported.");
 						out.flush();
 					}// end if
-					throw new JposException(106, "Feed, cut and stamp is not supported.");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Feed, cut and stamp is not supported.");
 				}// end if
 			}else if (printData.startsWith("B", iPos)){
 				// The bitmap number must lie between 1 and PIONEER_iTempBmpInfoNum inclusive and
@@ -915,7 +915,7 @@ public abstract class BasePrinterService
 								"[BasePrinterService] jpos.JposConst :Bitmap number is not supported.");
 						out.flush();
 					}// end if
-					throw new JposException(106, "Bitmap number is not supported.");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmap number is not supported.");
 				}// end if
 			}else if (printData.startsWith("lF", iPos)){
 				ESC_Length = ESC_Length + 2;
@@ -930,14 +930,14 @@ public abstract class BasePrinterService
 							"[BasePrinterService] jpos.JposConst :Unit feed is not supported.");
 					out.flush();
 				}// end if
-				throw new JposException(106, "Unit feed is not supported.");
+				throw new JposException(JposConst.JPOS_E_ILLEGAL, "Unit feed is not supported.");
 			}else if (printData.startsWith("rF", iPos)){
 				if (PIONEER_strLogging.equals("file")){
 					out.println("[" + PutDateTime()+ "]" +
 							"[BasePrinterService] jpos.JposConst : Reverse feed is not supported.");
 					out.flush();
 				}// end if
-				throw new JposException(106, "Reverse feed is not supported.");
+				throw new JposException(JposConst.JPOS_E_ILLEGAL, "Reverse feed is not supported.");
 			}else if (printData.startsWith("E", iPos)){//check whether embedded data length is valid
 				// The embedded data length defaults to one character when no number is given and
 				// is capped at 999; the digit count added earlier still reflects the value before
@@ -955,7 +955,7 @@ public abstract class BasePrinterService
 								"[BasePrinterService] jpos.JposConst : Embedded data length is shorter than specified length.");
 						out.flush();
 					}// end if
-					throw new JposException(106, "Embedded data length is shorter than specified length.");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Embedded data length is shorter than specified length.");
 				}// end if
 				// Adds the code letter plus the embedded characters so the caller steps over the
 				// data as part of the sequence. Example: "E" with 5 gives 1 + 1 digit + 5 + 1 = 8.
@@ -972,7 +972,7 @@ public abstract class BasePrinterService
 								"[BasePrinterService] jpos.JposConst : FontTypeFace value is not supported.");
 						out.flush();
 					}// end if
-					throw new JposException(106, "FontTypeFace value is not supported.");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "FontTypeFace value is not supported.");
 				}// end if
 				ESC_Length = ESC_Length + 2;
 			}else if (printData.startsWith("uC", iPos)){
@@ -984,7 +984,7 @@ public abstract class BasePrinterService
 								"[BasePrinterService] jpos.JposConst : Underline is not supported.");
 						out.flush();
 					}// end if
-					throw new JposException(106, "Underline is not supported.");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Underline is not supported.");
 				}// end if
 			}else if (printData.startsWith("rC", iPos)){
 				if (PIONEER_strLogging.equals("file")){
@@ -992,14 +992,14 @@ public abstract class BasePrinterService
 							"[BasePrinterService] jpos.JposConst : Alternate color is not supported.");
 					out.flush();
 				}// end if
-				throw new JposException(106, "Alternate color not supported.");
+				throw new JposException(JposConst.JPOS_E_ILLEGAL, "Alternate color not supported.");
 			}else if (printData.startsWith("sC", iPos)){
 				if (PIONEER_strLogging.equals("file")){
 					out.println("[" + PutDateTime()+ "]" +
 							"[BasePrinterService] jpos.JposConst : Shadow is not supported.");
 					out.flush();
 				}// end if
-				throw new JposException(106, "shadow is not supported.");
+				throw new JposException(JposConst.JPOS_E_ILLEGAL, "shadow is not supported.");
 			}else if (printData.startsWith("C", iPos)){//check whether font size is valid
 				// Accepts sizes 1 through 4, so a missing number (-1) or 0 throws.
 				if ((iLenLimit < 1) || (iLenLimit > 4)){
@@ -1008,7 +1008,7 @@ public abstract class BasePrinterService
 								"[BasePrinterService] jpos.JposConst : Fontsize is not supported.");
 						out.flush();
 					}// end if
-					throw new JposException(106, "fontsize is not supported.");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "fontsize is not supported.");
 				}// end if
 				ESC_Length = ESC_Length + 1;
 			}else if (printData.startsWith("hC", iPos)){//check whether horizontal scaling is valid
@@ -1021,7 +1021,7 @@ public abstract class BasePrinterService
 								iLenLimit + " not supported.");
 						out.flush();
 					}// end if
-					throw new JposException(106, "Horizontal scaling value "
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Horizontal scaling value "
 							+ iLenLimit + " not supported.");
 				}// end if
 				ESC_Length = ESC_Length + 2;
@@ -1033,7 +1033,7 @@ public abstract class BasePrinterService
 								iLenLimit + " not supported.");
 						out.flush();
 					}// end if
-					throw new JposException(106, "Vertical scaling value "
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Vertical scaling value "
 							+ iLenLimit + " not supported.");
 				}// end if
 				ESC_Length = ESC_Length + 2;
@@ -1043,14 +1043,14 @@ public abstract class BasePrinterService
 							"[BasePrinterService] jpos.JposConst :Full color is not supported.");
 					out.flush();
 				}// end if
-				throw new JposException(106, "Full color is not supported.");
+				throw new JposException(JposConst.JPOS_E_ILLEGAL, "Full color is not supported.");
 			}else {
 				if (PIONEER_strLogging.equals("file")){
 					out.println("[" + PutDateTime()+ "]" +
 							"[BasePrinterService] jpos.JposConst :Escape sequence is not supported.");
 					out.flush();
 				}
-				throw new JposException(106, "Escape sequence is not supported.");
+				throw new JposException(JposConst.JPOS_E_ILLEGAL, "Escape sequence is not supported.");
 			}
 		}
 		// Accepted E, fT, uC, C, hC and vC codes leave resultCode as it came in; only P, fP, sP, B
@@ -1092,14 +1092,14 @@ public abstract class BasePrinterService
 								"[BasePrinterService] jpos.JposConst : Control already enabled");
 						out.flush();
 					}//end if
-					throw new JposException(106, "Control already enabled.");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Control already enabled.");
 				}else if (! bEnable){
 					if (PIONEER_strLogging.equals("file")){
 						out.println("[" + PutDateTime()+ "]" +
 								"[BasePrinterService] jpos.JposConst : Control already enabled");
 						out.flush();
 					}// end if
-					throw new JposException(106, "Control already disabled.");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Control already disabled.");
 				}// end if
 			} else {//the parameter differs from the previous value
 				// Closes the event gate for the whole state change; it is reopened just before
@@ -1118,7 +1118,7 @@ public abstract class BasePrinterService
 									"The physical device is not enabled");
 							out.flush();
 						}// end if
-						throw new JposException(105, "The physical device is not Enabled");
+						throw new JposException(JposConst.JPOS_E_DISABLED, "The physical device is not Enabled");
 					}// end if
 				}else {//disable
 					PIONEER_bDeviceEnabled = bEnable;
@@ -1130,7 +1130,7 @@ public abstract class BasePrinterService
 					// keeps the initial value.
 					if ((PIONEER_iPortType == 0) ||
 							(PIONEER_iPortType == 2)){//check power reporting property
-						if (PIONEER_iPowerNotify == 1){
+						if (PIONEER_iPowerNotify == JposConst.JPOS_PN_ENABLED){
 							int iTmpStatus = 2001;
 							PIONEER_iPowerState = 2001;
 							try{
@@ -1206,7 +1206,7 @@ public abstract class BasePrinterService
 									"The physical device is not connected to the system or is not powered on");
 							out.flush();
 						}// end if
-						throw new JposException(107,
+						throw new JposException(JposConst.JPOS_E_NOHARDWARE,
 								"The physical device is not connected to the system or is not powered on");
 					}// end if
 				}// end if
@@ -1838,7 +1838,7 @@ public abstract class BasePrinterService
 			out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst :" + "Device not enabled");
 			out.flush();
 		  }
-		  throw new JposException(105, "Device not enabled");
+		  throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled");
 	  }
 	  else 
 	  {
@@ -1847,7 +1847,7 @@ public abstract class BasePrinterService
 			out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst :" + "Device does not have a cartridge sensor");
 			out.flush();
 		  }
-		  throw new JposException(109, "Device does not have a cartridge sensor");
+		  throw new JposException(JposConst.JPOS_E_NOEXIST, "Device does not have a cartridge sensor");
 	  }
   }
 
@@ -1920,7 +1920,7 @@ public abstract class BasePrinterService
 		  if (PIONEER_bDeviceEnabled == true && PIONEER_bFlagWhenIdle == true)
 		  {
 			  // state 2 is idle; 1001 is the idle status update
-			  if (PIONEER_iState == 2) 
+			  if (PIONEER_iState == JposConst.JPOS_S_IDLE) 
 			  {
 				  // The idle event flag is set before the event is queued through addEventObject,
 				  // so it is already true by the time addEventObject runs.
@@ -1954,7 +1954,7 @@ public abstract class BasePrinterService
 			out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst :" + "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		  }
-		  throw new JposException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+		  throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	  }
 	  else
 	  {
@@ -1989,7 +1989,7 @@ public abstract class BasePrinterService
 			out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst :" + " Invalid Map Value");
 			out.flush();	
 		  }
-		  throw new JposException(106, "Invalid Map Value");
+		  throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid Map Value");
 	  }
   }
 
@@ -2018,7 +2018,7 @@ public abstract class BasePrinterService
 			out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst :" + "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		  }
-		  throw new JposException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+		  throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	  }
 
 	  // 258 and 259 pass the first membership test but are still refused by their own checks, so
@@ -2030,7 +2030,7 @@ public abstract class BasePrinterService
 			out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst :" + "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		  }
-		  throw new JposException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+		  throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	  }
 
 	  // Tracing 257: it passes the first test, is not 258, sets both fields, is neither 259 nor 1,
@@ -2048,7 +2048,7 @@ public abstract class BasePrinterService
 			out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst :" + "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		  }
-		  throw new JposException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+		  throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	  }
 
 	  if (iRotateValue == 1)
@@ -2077,7 +2077,7 @@ public abstract class BasePrinterService
 			out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst :" + "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		  }
-		  throw new JposException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+		  throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	  }
   }
 
@@ -2098,7 +2098,7 @@ public abstract class BasePrinterService
 			out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst :" + "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		  }
-		  throw new JposException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+		  throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	  }
 	  
 	  // StringTokenizer throws a NullPointerException on a null list. An empty list yields a
@@ -2125,7 +2125,7 @@ public abstract class BasePrinterService
 			out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst :" + "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		  }
-		  throw new JposException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+		  throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	  }
 	  
       // The last list entry is taken as the maximum. With "42,56", a request of 60 is rejected
@@ -2137,7 +2137,7 @@ public abstract class BasePrinterService
 			out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst :" + "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
           }
-    	  throw new JposException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+    	  throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
       }
 	  int nCont = 0;
 	  for (nCont=0; nCont<nCharsPrintable.length; nCont++)
@@ -2189,7 +2189,7 @@ public abstract class BasePrinterService
 				out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst :" + "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 				out.flush();
 			}
-			throw new JposException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 		}
   }
 
@@ -2212,7 +2212,7 @@ public abstract class BasePrinterService
 			out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst :" + "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		  }
-		  throw new JposException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+		  throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	  }
   }
 
@@ -2228,14 +2228,14 @@ public abstract class BasePrinterService
 		{
 			if (PIONEER_iLineHeight <= 0)
 			{
-				throw new JposException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+				throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			}
 						
-			throw new JposException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 		}
 		else
 		{
-			throw new JposException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 		}
   }
 
@@ -2258,7 +2258,7 @@ public abstract class BasePrinterService
 			out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst :" + "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
   }
 	
@@ -3110,7 +3110,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3125,7 +3125,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3140,7 +3140,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3151,7 +3151,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3162,7 +3162,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3173,7 +3173,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3184,7 +3184,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3195,7 +3195,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3206,7 +3206,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3224,7 +3224,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3238,7 +3238,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3254,7 +3254,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3270,7 +3270,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3285,7 +3285,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3296,7 +3296,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3312,7 +3312,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3325,7 +3325,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3336,7 +3336,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3351,7 +3351,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106, "The printer is not in slip insertion mode");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "The printer is not in slip insertion mode");
 	}
 
 	/**
@@ -3364,7 +3364,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106, "The printer is not in slip removal mode");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "The printer is not in slip removal mode");
 	}
 
 	/*************************** Slip Other ***************************/
@@ -3379,7 +3379,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3394,7 +3394,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3405,7 +3405,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3416,7 +3416,7 @@ public abstract class BasePrinterService
 					+ "[BasePrinterService] jpos.JposConst :An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 			out.flush();
 		}
-		throw new JposException(106,
+		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 	}
 
@@ -3440,7 +3440,7 @@ public abstract class BasePrinterService
 						+ "The receipt printer does not have paper cutting ability");
 				out.flush();
 			}
-			throw new JposException(106, "The receipt printer does not have paper cutting ability");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "The receipt printer does not have paper cutting ability");
 		}
 
 		// Any percentage other than exactly 100 becomes 50. For example, 0, 75 or 150 all send
@@ -3449,12 +3449,12 @@ public abstract class BasePrinterService
 			iPercentage = 50;
 			// The sequence goes to station 2 through printNormal. Any exception from it reaches
 			// the caller.
-			printNormal(2, "ESC|" + iPercentage + "P");
+			printNormal(POSPrinterConst.PTR_S_RECEIPT, "ESC|" + iPercentage + "P");
 		} else {
 			// The assignment leaves the value unchanged because this branch is only reached when
 			// it is already 100.
 			iPercentage = 100;
-			printNormal(2, "ESC|" + iPercentage + "P");
+			printNormal(POSPrinterConst.PTR_S_RECEIPT, "ESC|" + iPercentage + "P");
 		}
 	}
 
@@ -3476,7 +3476,7 @@ public abstract class BasePrinterService
 						+ "Control already open");
 				out.flush();
 			}
-			throw new JposException(106, "Control already open.");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Control already open.");
 		}
 
 		// Setup order matters: the entry for the logical name is read first, so the property and
@@ -3528,7 +3528,7 @@ public abstract class BasePrinterService
 				out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposConst : " + "Device not claimed");
 				out.flush();
 			}
-			throw new JposException(106, "Device not claimed");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device not claimed");
 		}
 		// The device is disabled while the claimed flag is still true, before anything else is
 		// torn down.
@@ -3543,7 +3543,7 @@ public abstract class BasePrinterService
 		// release.
 		PIONEER_JposEventQueue.clearAll();
 		// The state is set to 2 as the final step of release.
-		PIONEER_iState = 2;
+		PIONEER_iState = JposConst.JPOS_S_IDLE;
 	}
 
 	/**
@@ -3613,7 +3613,7 @@ public abstract class BasePrinterService
 					// Clears the static PortOpen flag for every instance, then reports the port as
 					// impossible to claim.
 					PortOpen = false;
-					throw new JposException(106, "The physical device can not be claimed for exclusive access.");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "The physical device can not be claimed for exclusive access.");
 				}
 			} else {
 				if (PIONEER_strLogging.equals("file")) {
@@ -3623,7 +3623,7 @@ public abstract class BasePrinterService
 				}
 				// On hosts whose os.name lacks "win", the log line and this exception message are
 				// both written, but the outer catch then replaces the exception.
-				throw new JposException(106, "The printer driver can not work on " + osName + " Operating System.");
+				throw new JposException(JposConst.JPOS_E_ILLEGAL, "The printer driver can not work on " + osName + " Operating System.");
 			}
 		} catch (Exception e) {
 			// The outer catch wraps every exception from the block, including the JposExceptions
@@ -3634,7 +3634,7 @@ public abstract class BasePrinterService
 						+ "[BasePrinterService] jpos.JposConst :The physical device can not be claimed for exclusive access.");
 				out.flush();
 			}
-			throw new JposException(106, "The physical device can not be claimed for exclusive access.");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "The physical device can not be claimed for exclusive access.");
 		}
 	}
 
@@ -4031,11 +4031,11 @@ public abstract class BasePrinterService
         }
         // Only station 2 prints; data1 is sent before data2, each in its own printImmediate call.
         switch (Station) {
-            case 2:
+            case POSPrinterConst.PTR_S_RECEIPT:
                 //set the feild for print type
                 PIONEER_bPrintNormalFlag = true;
-                printImmediate(2, data1);
-                printImmediate(2, data2);
+                printImmediate(POSPrinterConst.PTR_S_RECEIPT, data1);
+                printImmediate(POSPrinterConst.PTR_S_RECEIPT, data2);
                 break;
             default:
                 if (PIONEER_strLogging.equals("file")) {
@@ -4179,7 +4179,7 @@ public abstract class BasePrinterService
         // Only station 2 and controls 11 (start) and 12 (end) are accepted; rejections throw
         // E_ILLEGAL with no message and no logging.
         checkOpenClaimEnable();
-        if (Station != 2) {
+        if (Station != POSPrinterConst.PTR_S_RECEIPT) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL);
         } else {
             if (!(Control == 11 || Control == 12)) {
@@ -4258,7 +4258,7 @@ public abstract class BasePrinterService
         // Only station 2 is accepted; every other station throws E_ILLEGAL.
         checkOpenClaimEnable();
 
-        if (Station != 2) {
+        if (Station != POSPrinterConst.PTR_S_RECEIPT) {
             if (PIONEER_strLogging.equals("file")) {
                 out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposException : An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
                 out.flush();
@@ -4358,11 +4358,11 @@ public abstract class BasePrinterService
 					"The specified station does not exist"); //$NON-NLS-1$
 		}
 		if (PIONEER_bAsyncMode){
-			PIONEER_iState = 3; //JPOS_S_BUSY = 3;
+			PIONEER_iState = JposConst.JPOS_S_BUSY;
 		}
 		PIONEER_bPrintNormalFlag = true;
 		printImmediateWithoutLog(station, data);
-		PIONEER_iState = 2; //JPOS_S_IDLE = 2;
+		PIONEER_iState = JposConst.JPOS_S_IDLE;
 	}
 	
 	@Override
@@ -4402,7 +4402,7 @@ public abstract class BasePrinterService
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"The specified station does not exist."); //$NON-NLS-1$
 		}
-		PIONEER_iState = 3; //JPOS_S_BUSY = 3;
+		PIONEER_iState = JposConst.JPOS_S_BUSY;
 		PrintData printData = new PrintData(PIONEER_CurrentPrinterSetting.printerCommand);
 		printData.setProperties(PIONEER_iCodePage, PIONEER_iMapMode,PIONEER_iRecLinesToPaperCut, PIONEER_iRotateMode,PIONEER_CurrentPrinterSetting);
 		byte[] printBytes = printData.create(data);
@@ -4429,7 +4429,7 @@ public abstract class BasePrinterService
 						"The device can not perform the requested operation"); //$NON-NLS-1$
 			}
 		}
-		PIONEER_iState = 2;
+		PIONEER_iState = JposConst.JPOS_S_IDLE;
 	}
 	
 	public synchronized void printNormalWithoutLog(int station, String data)
@@ -4455,11 +4455,11 @@ public abstract class BasePrinterService
 					"The specified station does not exist"); //$NON-NLS-1$
 		}
 		if (PIONEER_bAsyncMode){
-			PIONEER_iState = 3; //JPOS_S_BUSY = 3;
+			PIONEER_iState = JposConst.JPOS_S_BUSY;
 		}
 		PIONEER_bPrintNormalFlag = true;
 		printImmediateWithoutLog(station, data);
-		PIONEER_iState = 2; //JPOS_S_IDLE = 2;
+		PIONEER_iState = JposConst.JPOS_S_IDLE;
 	}
 	
 	public synchronized void printImmediateWithoutLog(int station, String data)
@@ -4498,7 +4498,7 @@ public abstract class BasePrinterService
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"The specified station does not exist."); //$NON-NLS-1$
 		}
-		PIONEER_iState = 3; //JPOS_S_BUSY = 3;
+		PIONEER_iState = JposConst.JPOS_S_BUSY;
 		PrintData printData = new PrintData(PIONEER_CurrentPrinterSetting.printerCommand);
 		printData.setProperties(PIONEER_iCodePage, PIONEER_iMapMode,PIONEER_iRecLinesToPaperCut,PIONEER_iRotateMode,PIONEER_CurrentPrinterSetting);
 		byte[] printBytes = printData.create(data);
@@ -4525,7 +4525,7 @@ public abstract class BasePrinterService
 						"The device can not perform the requested operation"); //$NON-NLS-1$
 			}
 		}
-		PIONEER_iState = 2;
+		PIONEER_iState = JposConst.JPOS_S_IDLE;
 	}
 	
 	@Override
@@ -4536,7 +4536,7 @@ public abstract class BasePrinterService
 		{
 			PIONEER_PrintDataByteArray bitmapData = getBitmapData(station, fileName, arg_iWidth, arg_iAlignment);
 			if (PIONEER_bAsyncMode){
-				PIONEER_iState = 3; //JPOS_S_BUSY = 3;
+				PIONEER_iState = JposConst.JPOS_S_BUSY;
 			}
 			if (bTransactionPrint)
 			{
@@ -4572,7 +4572,7 @@ public abstract class BasePrinterService
 					"The device can not perform the requested operation"); //$NON-NLS-1$
 		}
 		
-		PIONEER_iState = 2;
+		PIONEER_iState = JposConst.JPOS_S_IDLE;
 		if (PIONEER_strLogging.equals("video")) { //$NON-NLS-1$
 			System.out.println("[" + PutDateTime() + "]" +  "[BasePrinterService] printBitmap End"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
@@ -4738,7 +4738,7 @@ public abstract class BasePrinterService
 					"Barcode Width is Invalid."); //$NON-NLS-1$
 		} 
 		if (PIONEER_bAsyncMode){
-			PIONEER_iState = 3; //JPOS_S_BUSY = 3;
+			PIONEER_iState = JposConst.JPOS_S_BUSY;
 		}
 		actualPrintBarcode(station, data.trim(), arg_iSymbology, arg_iHeight,
 				arg_iWidth, arg_iAlignment, arg_iTextPosition);
@@ -5098,7 +5098,7 @@ public abstract class BasePrinterService
         PIONEER_bFreezeEvents 				= 	false;
         // Every call restores these defaults, so it also resets claim, enable and freeze flags,
         // not only printer properties.
-        PIONEER_iState 						= 	2;
+        PIONEER_iState 						= 	JposConst.JPOS_S_IDLE;
         PIONEER_iOutputID 					= 	0;
 		PIONEER_iErrorLevel 				= 	1;
 		PIONEER_iErrorStation 				= 	0;
@@ -5353,7 +5353,7 @@ public abstract class BasePrinterService
                     }
                 }else{
 					//***** Power OFF
-                    if( PIONEER_bFireEvent && PIONEER_iPowerNotify == 1 && PIONEER_bDeviceEnabled ){
+                    if( PIONEER_bFireEvent && PIONEER_iPowerNotify == JposConst.JPOS_PN_ENABLED && PIONEER_bDeviceEnabled ){
                         int iTmpState = 2004;
                         boolean bTmp = false;
 
@@ -5433,7 +5433,7 @@ public abstract class BasePrinterService
                 if(data.length == 1)
                 {
                     // Power State Check
-                    if(PIONEER_iPowerNotify == 1 && PIONEER_bDeviceEnabled)
+                    if(PIONEER_iPowerNotify == JposConst.JPOS_PN_ENABLED && PIONEER_bDeviceEnabled)
                     {
                         int iTmpState = 2001;
                         boolean bTmp = false;
@@ -5506,7 +5506,7 @@ public abstract class BasePrinterService
                 }
                 
                 // Power state check
-                if(PIONEER_iPowerNotify == 1 && PIONEER_bDeviceEnabled)
+                if(PIONEER_iPowerNotify == JposConst.JPOS_PN_ENABLED && PIONEER_bDeviceEnabled)
                 {
                     int iTmpState = 2001;
                     boolean bTmp = false;

@@ -10,7 +10,9 @@
  */
 package jpos.services;
 
+import jpos.JposConst;
 import jpos.JposException;
+import jpos.POSPrinterConst;
 
 public class PIONEERPrinterService extends BasePrinterService implements PIONEER_DirectIOConst {
 
@@ -146,7 +148,7 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
         PIONEER_iRecCurrentCartridge = 268435456;
 
         PIONEER_bAsyncMode = false;
-        PIONEER_iCartridgeNotify = 0;
+        PIONEER_iCartridgeNotify = JposConst.JPOS_PN_DISABLED;
         // The default set 437 appears in this list, so the initial character set is one of the
         // reported choices.
         PIONEER_strCharacterSetList = "437,850,852,858,860,863,865,866,1252";
@@ -286,7 +288,7 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
         {
         	data+= Statistics.statistics.getAllData(statisticsBuffer[i]) + "\n";
         }
-        printNormal(2, data);
+        printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
         
     }
 
@@ -312,11 +314,11 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
                     if(statistics[i].indexOf("=") != -1)
                     {
                         String[] data = statistics[0].split("=");
-                        throw new JposException(106, "All the Stats can not be set to the specified value " + data[1]);
+                        throw new JposException(JposConst.JPOS_E_ILLEGAL, "All the Stats can not be set to the specified value " + data[1]);
                     }
                     else
                     {
-                        throw new JposException(106, "Check the values you have passed in updateStatistics");
+                        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Check the values you have passed in updateStatistics");
                     }
                 }
                
@@ -325,35 +327,35 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
                      if(statistics[i].indexOf("=") != -1)
                      {
                         String[] data = statistics[0].split("=");
-                        throw new JposException(106, "All the Stats can not be set to the specified value " + data[1]);
+                        throw new JposException(JposConst.JPOS_E_ILLEGAL, "All the Stats can not be set to the specified value " + data[1]);
                      }
                      else
-                        throw new JposException(106, "Check the values you have passed in updateStatistics");
+                        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Check the values you have passed in updateStatistics");
                 }
                 
                 else if(statistics[i].indexOf("=") != -1)
                  {
                         String[] data = statistics[0].split("=");
-                        throw new JposException(106, "All the Stats can not be set to the specified value " + data[1]);
+                        throw new JposException(JposConst.JPOS_E_ILLEGAL, "All the Stats can not be set to the specified value " + data[1]);
                  }
                  else 
-                   throw new JposException(106, "Check the values you have passed in updateStatistics");
+                   throw new JposException(JposConst.JPOS_E_ILLEGAL, "Check the values you have passed in updateStatistics");
                 }
             
         }
         else if(statisticsBuffer.equals(""))
         {
              // An empty buffer ends here with the check-values message.
-             throw new JposException(106, "Check the values you have passed in updateStatistics");
+             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Check the values you have passed in updateStatistics");
         }
          else   if(statisticsBuffer.indexOf("=") != -1)
                  {
                         // Without commas, "U_A=5" produces a message ending in 5.
                         String[] data = statisticsBuffer.split("=");
-                        throw new JposException(106, "All the Stats can not be set to the specified value " + data[1]);
+                        throw new JposException(JposConst.JPOS_E_ILLEGAL, "All the Stats can not be set to the specified value " + data[1]);
                  }
                 else
-                   throw new JposException(106, "Check the values you have passed in updateStatistics");
+                   throw new JposException(JposConst.JPOS_E_ILLEGAL, "Check the values you have passed in updateStatistics");
         
     }
 
@@ -378,14 +380,14 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
         // checkOpenClaimEnable runs before the fixed 106 error, so any exception it raises takes
         // precedence; printMemoryBitmap follows the same order.
         checkOpenClaimEnable();
-        throw new JposException(106,"Not supported");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL,"Not supported");
     }
     
     @Override
     public void printMemoryBitmap(int station, byte[] data, int type, int width, int alignment) throws JposException 
     {
         checkOpenClaimEnable();
-        throw new JposException(106,"Not supported");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL,"Not supported");
     }
 
     @Override
@@ -426,7 +428,7 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
     public String getPageModeArea() throws JposException {
         String pageModeArea = "";
         // The empty branch leaves pageModeArea as "" for any station other than 2.
-        if (PIONEER_PageModeStation != 2) {
+        if (PIONEER_PageModeStation != POSPrinterConst.PTR_S_RECEIPT) {
         } else 
         {
             int Hpich=PIONEER_CurrentPrinterSetting.getHPich();
@@ -441,7 +443,7 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
      */
     @Override
     public int getPageModeDescriptor() throws JposException {
-        if (PIONEER_PageModeStation != 2) {
+        if (PIONEER_PageModeStation != POSPrinterConst.PTR_S_RECEIPT) {
             return 0;
         } else {
             return 1;
@@ -451,7 +453,7 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
 
     @Override
     public int getPageModeHorizontalPosition() throws JposException {
-        if (PIONEER_PageModeStation != 2) {
+        if (PIONEER_PageModeStation != POSPrinterConst.PTR_S_RECEIPT) {
             return 0;
         } 
         else 
@@ -468,16 +470,16 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
     @Override
     public void setPageModeHorizontalPosition(int PageModeHorizontalPosition) throws JposException 
     {
-        if (PIONEER_PageModeStation != 2) {
+        if (PIONEER_PageModeStation != POSPrinterConst.PTR_S_RECEIPT) {
             if (PIONEER_strLogging.equals("file")) {
                 out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposException : The specified " + "station does not exist");
                 out.flush();
             } 
-                throw new JposException(106, "The specified station does not exist");        
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified station does not exist");        
         } 
         else if (PageModeHorizontalPosition < 0) 
                 {
-            throw new JposException(106, "An attempt was made to perform an illegal or unsupported "
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported "
                     + "operation with the Device, or an invalid parameter value is used.");
                 } 
                 else 
@@ -496,7 +498,7 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
     @Override
     public String getPageModePrintArea() throws JposException {
         String pageModeArea = "";
-        if (PIONEER_PageModeStation != 2) {
+        if (PIONEER_PageModeStation != POSPrinterConst.PTR_S_RECEIPT) {
         }
         else
         {
@@ -515,13 +517,13 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
     @Override
     public void setPageModePrintArea(String PageModePrintArea) throws JposException {
         
-        if (PIONEER_PageModeStation != 2) {
+        if (PIONEER_PageModeStation != POSPrinterConst.PTR_S_RECEIPT) {
             if (PIONEER_strLogging.equals("file")) {
                 out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposException : The specified " + "station does not exist");
                 out.flush();
             } 
                 
-                throw new JposException(106, "The specified station does not exist");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified station does not exist");
                 
         } 
         else 
@@ -574,22 +576,22 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
                    // object receive the changeMapMode results.
                    if (x1 < 0) 
                     {
-                        throw new JposException(106, "An attempt was made to perform an illegal or unsupported "
+                        throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported "
                                 + "operation with the Device, or an invalid parameter value is used.");
                     }
                     if (y1 < 0) 
                     {
-                        throw new JposException(106, "An attempt was made to perform an illegal or unsupported "
+                        throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported "
                                 + "operation with the Device, or an invalid parameter value is used.");
                     }
                     if (x2 < 0) 
                     {
-                        throw new JposException(106, "An attempt was made to perform an illegal or unsupported "
+                        throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported "
                                 + "operation with the Device, or an invalid parameter value is used.");
                     }
                     if (y2 < 0) 
                     {
-                        throw new JposException(106, "An attempt was made to perform an illegal or unsupported "
+                        throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported "
                                 + "operation with the Device, or an invalid parameter value is used.");
                     }
                     x1 = changeMapMode(x1, 0);
@@ -608,7 +610,7 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
                 // Catches every exception from the block, including the 106 errors for negative
                 // values and NumberFormatException from a non-numeric part, and rethrows them all
                 // with this one message.
-                throw new JposException(106, "The specified String does not support"); 
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified String does not support"); 
             }
     }
         
@@ -616,7 +618,7 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
 
     @Override
     public int getPageModePrintDirection() throws JposException {
-        if (PIONEER_PageModeStation != 2) {
+        if (PIONEER_PageModeStation != POSPrinterConst.PTR_S_RECEIPT) {
             return 0;
         } else {
             return PIONEER_PageModePrintDirection;
@@ -631,13 +633,13 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
     @Override
     public void setPageModePrintDirection(int PageModePrintDirection) throws JposException {
         
-        if (PIONEER_PageModeStation != 2) {
+        if (PIONEER_PageModeStation != POSPrinterConst.PTR_S_RECEIPT) {
             if (PIONEER_strLogging.equals("file")) {
                 out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposException : The specified " + "station does not exist");
                 out.flush();
             } 
                 
-            throw new JposException(106, "The specified station does not exist");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified station does not exist");
                 
         } else {
             if (1 == PageModePrintDirection) {
@@ -656,7 +658,7 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
                 PIONEER_CurrentPrinterSetting.setPIONEER_PageModePrintDirection(3);
                 PIONEER_PageModePrintDirection = PageModePrintDirection;
             } else {
-                throw new JposException(106, "An attempt was made to perform an illegal or unsupported "
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported "
                         + "operation with the Device, or an invalid parameter value is used.");
             }
             PIONEER_CurrentPrinterSetting.setpagedir(true);
@@ -680,7 +682,7 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
 
     @Override
     public int getPageModeVerticalPosition() throws JposException {
-        if (PIONEER_PageModeStation != 2) {
+        if (PIONEER_PageModeStation != POSPrinterConst.PTR_S_RECEIPT) {
             return 0;
         } else {
             return PIONEER_PageModeVerticalPosition;
@@ -694,18 +696,18 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
      */
     @Override
     public void setPageModeVerticalPosition(int PageModeVerticalPosition) throws JposException {
-        if (PIONEER_PageModeStation != 2) {
+        if (PIONEER_PageModeStation != POSPrinterConst.PTR_S_RECEIPT) {
             if (PIONEER_strLogging.equals("file")) {
                 out.println("[" + PutDateTime() + "]" + "[BasePrinterService] jpos.JposException : The specified " + "station does not exist");
                 out.flush();
             }
             
-            throw new JposException(106, "The specified station does not exist");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified station does not exist");
             
         } else if (PageModeVerticalPosition < 0) {
 
 
-            throw new JposException(106, "An attempt was made to perform an illegal or unsupported "
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "An attempt was made to perform an illegal or unsupported "
                     + "operation with the Device, or an invalid parameter value is used.");
         } else {
             this.PIONEER_PageModeVerticalPosition = PageModeVerticalPosition;
@@ -725,20 +727,20 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
     @Override
     public void clearPrintArea() throws JposException 
     {
-        if (PIONEER_PageModeStation != 2) {
+        if (PIONEER_PageModeStation != POSPrinterConst.PTR_S_RECEIPT) {
             
-            throw new JposException(106, "The specified PageModeStation does not exist");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified PageModeStation does not exist");
 
         } else if (!PageMode) {
 
-            throw new JposException(106, "Printer is not in Page Mode");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Printer is not in Page Mode");
 
         } else {
             try {
                 PIONEER_BaseCommPort.writeData(this, getCancelPrintDataPageMode(), 1);
 
             } catch (Exception e) {
-                throw new JposException(107, "The physical device is not connected to the system or is not powered on");
+                throw new JposException(JposConst.JPOS_E_NOHARDWARE, "The physical device is not connected to the system or is not powered on");
             }
         }
     }
@@ -766,19 +768,19 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
                 PageMode=true;
                 PIONEER_CurrentPrinterSetting.setPageModePrint(true);
             } catch (Exception e) {
-                throw new JposException(107, "The physical device is not connected to the system or is not powered on");
+                throw new JposException(JposConst.JPOS_E_NOHARDWARE, "The physical device is not connected to the system or is not powered on");
             }
         }
 
     
        if (!PageMode) 
        {
-            throw new JposException(106, "Printer is not in Page Mode");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Printer is not in Page Mode");
         } 
-       else if (PIONEER_PageModeStation != 2) 
+       else if (PIONEER_PageModeStation != POSPrinterConst.PTR_S_RECEIPT) 
             {
             
-            throw new JposException(106, "The specified PageModeStation does not exist");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified PageModeStation does not exist");
             } 
             else if (PageMode) 
             {
@@ -787,7 +789,7 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
                         PIONEER_BaseCommPort.writeData(this, getPrintDataPageMode (), 1);
                     } 
                     catch (Exception e) {
-                        throw new JposException(107, "The physical device is not connected to the system or is not powered on");
+                        throw new JposException(JposConst.JPOS_E_NOHARDWARE, "The physical device is not connected to the system or is not powered on");
                         }
                     }
                                 
@@ -800,7 +802,7 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
                         defaultPageModeArea();
                     } 
                     catch (Exception e) {
-                        throw new JposException(107, "The physical device is not connected to the system or is not powered on");
+                        throw new JposException(JposConst.JPOS_E_NOHARDWARE, "The physical device is not connected to the system or is not powered on");
                     }
                 }
         
@@ -814,7 +816,7 @@ public class PIONEERPrinterService extends BasePrinterService implements PIONEER
                         defaultPageModeArea();
                     } 
                     catch (Exception e) {
-                        throw new JposException(107, "The physical device is not connected to the system or is not powered on");
+                        throw new JposException(JposConst.JPOS_E_NOHARDWARE, "The physical device is not connected to the system or is not powered on");
                     }
                 }  
             }

@@ -13,6 +13,7 @@ package jpos.services;
 
 import java.nio.charset.Charset;
 
+import jpos.JposConst;
 import jpos.JposException;
 
 public class PrintData {
@@ -318,7 +319,7 @@ public class PrintData {
 	    		// error 111.
 	    		offs += 2;
 	    		if (PIONEER_CurrentPrinterSetting.getPageModePrint()) {
-	    			throw new JposException(111, "The device can not perform the requested operation in page mode");
+	    			throw new JposException(JposConst.JPOS_E_FAILURE, "The device can not perform the requested operation in page mode");
 	    		}
 
     	    	bytes1.append(printerCommands.getPrintTopLogo());
@@ -329,7 +330,7 @@ public class PrintData {
 	    	else if (charac.startsWith("bL", pos)) {
 	    		offs += 2;
 	    		if (PIONEER_CurrentPrinterSetting.getPageModePrint()) {
-	    			throw new JposException(111, "The device can not perform the requested operation in page mode");
+	    			throw new JposException(JposConst.JPOS_E_FAILURE, "The device can not perform the requested operation in page mode");
 	    		}
     	    	bytes1.append(printerCommands.getPrintBottonLogoCommand());
     	    	PIONEER_Cmd_Com = false;
@@ -646,7 +647,7 @@ public class PrintData {
 	    		// num in the setting's map is sent on a fresh line and the cursor reset; a num
 	    		// with no stored bitmap produces no bytes.
 	    		if (PIONEER_CurrentPrinterSetting.getPageModePrint()) {
-	    			throw new JposException(111, "The device can not perform the requested operation in page mode");
+	    			throw new JposException(JposConst.JPOS_E_FAILURE, "The device can not perform the requested operation in page mode");
 	    		} else {
 			    		if (num < 1 || num > PIONEER_CurrentPrinterSetting.PIONEER_iTempBmpInfoNum) {
 		    					pos0[0] = 1;

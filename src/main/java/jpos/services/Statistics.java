@@ -11,6 +11,7 @@ package jpos.services;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 
@@ -133,7 +134,7 @@ public class Statistics
     }
 
     if(trowException)
-      throw new JposException(106);
+      throw new JposException(JposConst.JPOS_E_ILLEGAL);
 
     return data;
   }
@@ -162,7 +163,7 @@ public class Statistics
   {
     // Error 106 when no configuration entry has been set; no tag is filled then.
     if(entry == null)
-      throw new JposException(106);
+      throw new JposException(JposConst.JPOS_E_ILLEGAL);
 
       U_Stats[0] = new XMLTag(true, "DeviceCategory");
       // Property values pass through String.valueOf, so a null value becomes the text "null".
@@ -300,7 +301,7 @@ public class Statistics
     {
       // Single tags have no body, so reading or setting one throws error 106.
       if(this.isSingleTag)
-        throw new JposException(106);
+        throw new JposException(JposConst.JPOS_E_ILLEGAL);
 
       return this.bodyData;
     }
@@ -311,7 +312,7 @@ public class Statistics
     public void setBodyData(String bodyData) throws JposException
     {
       if(this.isSingleTag)
-        throw new JposException(106);
+        throw new JposException(JposConst.JPOS_E_ILLEGAL);
 
       this.bodyData = bodyData;
     }
